@@ -1,0 +1,4 @@
+package com.appodeal.unityads.unity;
+
+public final class R {
+}

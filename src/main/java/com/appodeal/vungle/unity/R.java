@@ -1,0 +1,4 @@
+package com.appodeal.vungle.unity;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.appodeal.yandexmobileads.unity;
+
+public final class R {
+}

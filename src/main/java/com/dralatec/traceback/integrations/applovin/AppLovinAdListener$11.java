@@ -1,0 +1,20 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+/**
+ * Passes only the JSON payload on; the extras are ignored.
+ */
+final class AppLovinAdListener$11 extends LocalEvent {
+    private AppLovinAdListener adapter;
+
+    AppLovinAdListener$11(AppLovinAdListener adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void onEvent(JSONObject eventData, Object... extras) {
+        AppLovinAdListener.handleJsonEvent(adapter, eventData);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+/**
+ * Triggers the show handler; the payload and extras are not used.
+ */
+final class AppLovinAdListener$13 extends LocalEvent {
+    private AppLovinAdListener adapter;
+
+    AppLovinAdListener$13(AppLovinAdListener adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void onEvent(JSONObject eventData, Object... extras) {
+        AppLovinAdListener.handleShowEvent(adapter);
+    }
+}

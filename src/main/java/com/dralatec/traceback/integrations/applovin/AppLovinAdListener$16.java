@@ -1,0 +1,22 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import android.webkit.WebView;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+/**
+ * The WebView comes from the first extra; a different type throws on the cast.
+ */
+final class AppLovinAdListener$16 extends LocalEvent {
+    private AppLovinAdListener adapter;
+
+    AppLovinAdListener$16(AppLovinAdListener adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void onEvent(JSONObject eventData, Object... extras) {
+        AppLovinAdListener.handleWebViewEvent(adapter, eventData, (WebView) getParam(0, extras));
+    }
+}

@@ -1,0 +1,22 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import android.webkit.WebView;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+/**
+ * Tap events take the WebView from the first extra, together with the JSON payload.
+ */
+final class AppLovinAdListener$19 extends LocalEvent {
+    private AppLovinAdListener adapter;
+
+    AppLovinAdListener$19(AppLovinAdListener adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void onEvent(JSONObject eventData, Object... extras) {
+        AppLovinAdListener.handleWebViewTap(adapter, eventData, (WebView) getParam(0, extras));
+    }
+}
