@@ -72,7 +72,7 @@ final class AdMobBannerTracker extends AdMobIntegration {
     final Object findAdObject(WebView adWebView) {
         View parent = adWebView;
         while (parent != null && !AdView.class.isInstance(parent)) {
-            parent = (View) parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         } return parent;
     }
 

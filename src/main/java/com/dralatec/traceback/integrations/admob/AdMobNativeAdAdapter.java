@@ -89,7 +89,7 @@ final class AdMobNativeAdAdapter extends AdMobIntegration {
         // Walk up the view hierarchy until the enclosing ad view is found
         View parent = view;
         while (parent != null && !NativeExpressAdView.class.isInstance(parent)) {
-            parent = (View) parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         }
         NativeExpressAdView adView = (NativeExpressAdView) parent;
         if (adView == null) {
@@ -110,7 +110,7 @@ final class AdMobNativeAdAdapter extends AdMobIntegration {
                 return parent;
             }
             offsetB = (offsetA + 119) % 128;
-            parent = (View) parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             offsetB = (offsetA + 91) % 128;
         }
     }

@@ -281,6 +281,9 @@ final class AdMobNativeIntegration extends AdmobEventHandler {
 
     private JSONObject parseDestinationUrls(JSONObject adInfo, JSONObject adData) {
         JSONObject destinationInfo = getDestinationInfo(adData);
+        if (adInfo == null) {
+            return destinationInfo;
+        }
 
         try {
             JSONObject deepDest = adInfo.getJSONObject(decryptString(216, '\uaaf8', 25).intern()

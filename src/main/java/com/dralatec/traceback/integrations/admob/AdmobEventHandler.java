@@ -329,7 +329,7 @@ abstract class AdmobEventHandler extends ConnectorAdListener {
                 adapters = getAgent().getFirstString(object, decryptString(856, 28, '\0').intern());
             }
 
-            if (adapters != null && adapters.charAt(0) != '{') {
+            if (!TextUtils.isEmpty(adapters) && adapters.charAt(0) != '{') {
                 String[] split = adapters.split(decryptString(884, 1, '\u20ca').intern());
                 for (int i = 0; i < split.length; ++i) {
                     try {

@@ -84,7 +84,7 @@ final class PublisherAdViewAdapter extends AdMobIntegration {
         }
         View view = webView;
         while (view != null && !PublisherAdView.class.isInstance(view)) {
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         PublisherAdView publisherAdView = (PublisherAdView) view;
         if (publisherAdView == null) {
@@ -104,7 +104,7 @@ final class PublisherAdViewAdapter extends AdMobIntegration {
         while (view != null && !PublisherAdView.class.isInstance(view)) {
             int i2 = counter + 17;
             seed = i2 % 128;
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         int i3 = counter + 91;
         seed = i3 % 128;

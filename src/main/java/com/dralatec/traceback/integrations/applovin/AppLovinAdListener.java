@@ -996,7 +996,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         int index = field.indexOf(prefix);
         switch (index < 0 ? 0 : 1) {
             case 1:
-                while (index > 0) {
+                while (index >= 0) {
                     int start = index + prefix.length();
                     int end = field.indexOf(34, start);
                     String candidate = field.substring(start, end);

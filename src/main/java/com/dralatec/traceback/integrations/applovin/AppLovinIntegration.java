@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -239,15 +240,17 @@ final class AppLovinIntegration extends ConnectorAdListener {
 	/** Fills the given JSONObject with the event data of the given ad */
 	JSONObject buildEventData(AppLovinAd ad, JSONObject data) {
 		try {
-			data.put(decodeString(8, '\0', 1023).intern(), ad.getType());
-			data.put(decodeString(8, '\0', 1031).intern(), ad.getSize());
-			data.put(decodeString(9, '\0', 1039).intern(), ad.isVideoAd());
-			data.put(decodeString(6, '\0', 1048).intern(), ad.getAdIdNumber());
+			if (ad != null) {
+				data.put(decodeString(8, '\0', 1023).intern(), ad.getType());
+				data.put(decodeString(8, '\0', 1031).intern(), ad.getSize());
+				data.put(decodeString(9, '\0', 1039).intern(), ad.isVideoAd());
+				data.put(decodeString(6, '\0', 1048).intern(), ad.getAdIdNumber());
+			}
 			data.put(decodeString(11, '\0', 1054).intern(), adSource == null ? decodeString(4, '\ufa58', 1065).intern() : adSource);
 			Advertising.AdType adType = ad != null && ad.getType().equals(AppLovinAdType.INCENTIVIZED) ?
 							Advertising.AdType.REWARDED_VIDEO :
 							Advertising.AdType.INTERSTITIAL;
-			data.put(EVENT_KEY_AD_HASH, Integer.toHexString(ad.hashCode()));
+			data.put(EVENT_KEY_AD_HASH, ad != null ? Integer.toHexString(ad.hashCode()) : null);
 			data.put(EVENT_KEY_AD_TYPE, adType != null ? Integer.valueOf(adType.getValue()) : null);
 			data.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
 			data.put(EVENT_KEY_IV, decodeString(5, '\u24ab', 1069).intern());
@@ -476,12 +479,47 @@ final class AppLovinIntegration extends ConnectorAdListener {
 	}
 
 	/** Wraps an AppLovinAdRewardListener */
-	final class RewardListenerWrapper {
+	final class RewardListenerWrapper implements AppLovinAdRewardListener {
 
 		private AppLovinAdRewardListener rewardListener;
 
 		RewardListenerWrapper(AppLovinAdRewardListener rewardListener) {
 			this.rewardListener = rewardListener;
+		}
+
+		@Override
+		public final void userRewardVerified(AppLovinAd ad, Map response) {
+			if (rewardListener != null) {
+				rewardListener.userRewardVerified(ad, response);
+			}
+		}
+
+		@Override
+		public final void userOverQuota(AppLovinAd ad, Map response) {
+			if (rewardListener != null) {
+				rewardListener.userOverQuota(ad, response);
+			}
+		}
+
+		@Override
+		public final void userRewardRejected(AppLovinAd ad, Map response) {
+			if (rewardListener != null) {
+				rewardListener.userRewardRejected(ad, response);
+			}
+		}
+
+		@Override
+		public final void validationRequestFailed(AppLovinAd ad, int errorCode) {
+			if (rewardListener != null) {
+				rewardListener.validationRequestFailed(ad, errorCode);
+			}
+		}
+
+		@Override
+		public final void userDeclinedToViewAd(AppLovinAd ad) {
+			if (rewardListener != null) {
+				rewardListener.userDeclinedToViewAd(ad);
+			}
 		}
 	}
 
@@ -502,6 +540,13 @@ final class AppLovinIntegration extends ConnectorAdListener {
 
 		ClickListenerWrapper(AppLovinAdClickListener clickListener) {
 			this.clickListener = clickListener;
+		}
+
+		@Override
+		public final void adClicked(AppLovinAd ad) {
+			if (clickListener != null) {
+				clickListener.adClicked(ad);
+			}
 		}
 	}
 
@@ -541,7 +586,7 @@ final class AppLovinIntegration extends ConnectorAdListener {
 						String prefix = decodeString(6, '\uc45d', 691).intern();
 						int start = value.indexOf(prefix);
 						while(true) {
-							if(start <= 0) {
+							if(start < 0) {
 								result = value;
 								break;
 							}

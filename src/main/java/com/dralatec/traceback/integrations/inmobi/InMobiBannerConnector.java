@@ -116,7 +116,7 @@ final class InMobiBannerConnector extends InMobiAdListener {
         // Walk up the parent view chain to the enclosing banner
         while (parent != null && !(parent instanceof InMobiBanner)) {
 
-            parent = (View) parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         }
 
         return findExecutorFieldValue((InMobiBanner) parent);

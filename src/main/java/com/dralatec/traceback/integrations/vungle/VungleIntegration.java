@@ -649,7 +649,6 @@ public final class VungleIntegration extends VungleAdapter2 {
 			Field[] fields = getAgent().combineFields(playBackData.getValue().getClass().getDeclaredFields(),
 					playBackData.getValue().getClass().getSuperclass().getDeclaredFields());
 			int length = fields.length;
-			scan:
 			for (int index = 0; index < length; index++) {
 				int i = opIndex + 75;
 				opCounter = i % 128;
@@ -723,15 +722,7 @@ public final class VungleIntegration extends VungleAdapter2 {
 						}
 					}
 				} else {
-					if (!data.has(EVENT_KEY_DESTINATION_URL)) {
-						data.put(EVENT_KEY_DESTINATION_URL, param);
-						break scan;
-					}
-					int i12 = opCounter + 113;
-					opIndex = i12 % 128;
-					int i13 = i12 % 2;
-					data.put(EVENT_KEY_FINAL_URL, param);
-					break scan;
+					continue;
 				}
 				if (isDestination) {
 					data.put(EVENT_KEY_DESTINATION_URL, param);
