@@ -30,7 +30,7 @@ public class ApplovinBannerListener implements AppLovinAdClickListener, AppLovin
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // Every SDK error code maps to NoFill; the code itself is not passed on.
         listener.onBannerFailedToLoad(AdError.NoFill);
     }

@@ -19,7 +19,6 @@ abstract class ApplovinFullScreenAd extends FullScreenAd {
     protected AppLovinAd appLovinAd;
 
     ApplovinFullScreenAd(String adToken, AppLovinSdk appLovinSdk, FullScreenAdListener listener) {
-        super();
         this.adToken = adToken;
         this.appLovinSdk = appLovinSdk;
         this.listener = listener;

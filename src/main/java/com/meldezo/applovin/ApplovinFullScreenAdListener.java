@@ -49,7 +49,7 @@ class ApplovinFullScreenAdListener implements AppLovinAdDisplayListener, AppLovi
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // Every error code maps to NoFill.
         listener.onFullScreenAdFailedToLoad(AdError.NoFill);
     }
@@ -70,7 +70,7 @@ class ApplovinFullScreenAdListener implements AppLovinAdDisplayListener, AppLovi
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
     }
 

@@ -19,7 +19,7 @@ public class BannerView extends FrameLayout {
 
     private int bannerHeight;
 
-    private EventTracker eventListener;
+    private EventTracker eventTracker;
     private String id;
 
     private String networkName;
@@ -48,9 +48,9 @@ public class BannerView extends FrameLayout {
      * Needs an Activity context because the loaders and adapters take one. Otherwise it fails at
      * once with InternalError and sends no request.
      */
-    public void loadAd(String response, List<JSONObject> ad, BannerListener listener) {
+    public void loadAd(String response, List<JSONObject> adapterSettings, BannerListener listener) {
         if (getContext() instanceof Activity) {
-            new BannerAdLoader((Activity) getContext(), this, ad, listener).load(response);
+            new BannerAdLoader((Activity) getContext(), this, adapterSettings, listener).load(response);
         } else {
             Log.e("MeldeZo", "You should create BannerView with activity");
             listener.onBannerFailedToLoad(AdError.InternalError);
@@ -66,7 +66,7 @@ public class BannerView extends FrameLayout {
     }
 
     void setEventTracker(EventTracker eventTracker) {
-        this.eventListener = eventTracker;
+        this.eventTracker = eventTracker;
     }
 
     void setNetworkName(String networkName) {
@@ -77,8 +77,8 @@ public class BannerView extends FrameLayout {
      * Does nothing until a load has set the tracker. Each call fires the impression URL again.
      */
     public void trackImpression() {
-        if (eventListener != null) {
-            eventListener.onImpression();
+        if (eventTracker != null) {
+            eventTracker.onImpression();
         }
     }
 }

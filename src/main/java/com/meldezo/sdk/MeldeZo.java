@@ -42,9 +42,8 @@ public class MeldeZo {
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         String adapterClassName = supportedAdapters.get(name);
         if (adapterClassName != null) {
-            Class<?> adapterInterface = InternalAdapterInterface.class;
             Class<?> adapter = Class.forName(adapterClassName);
-            if (adapterInterface.isAssignableFrom(adapter)) {
+            if (InternalAdapterInterface.class.isAssignableFrom(adapter)) {
                 return (InternalAdapterInterface) adapter.newInstance();
             }
         }
@@ -67,8 +66,8 @@ public class MeldeZo {
      * Each entry's "status" value is used as the adapter name. A failing entry is logged and the
      * rest are still registered.
      */
-    public static void initialize(Activity activity, List<JSONObject> ad) {
-        for (JSONObject o : ad) {
+    public static void initialize(Activity activity, List<JSONObject> adapterSettings) {
+        for (JSONObject o : adapterSettings) {
             try {
                 registerAdapterByName(activity, o.getString("status"), o);
             } catch (Throwable exception) {
@@ -81,16 +80,16 @@ public class MeldeZo {
         return isLogEnabled;
     }
 
-    public static void loadInterstitial(Activity activity, String response, List<JSONObject> ad, FullScreenAdListener listener) {
-        new InterstitialAdLoader(activity, ad, listener).load(response);
+    public static void loadInterstitial(Activity activity, String response, List<JSONObject> adapterSettings, FullScreenAdListener listener) {
+        new InterstitialAdLoader(activity, adapterSettings, listener).load(response);
     }
 
-    public static void loadRewardedVideo(Activity activity, String response, List<JSONObject> ad, FullScreenAdListener listener) {
-        new RewardedVideoAdLoader(activity, ad, listener).load(response);
+    public static void loadRewardedVideo(Activity activity, String response, List<JSONObject> adapterSettings, FullScreenAdListener listener) {
+        new RewardedVideoAdLoader(activity, adapterSettings, listener).load(response);
     }
 
-    public static void loadNative(Activity activity, String response, List<JSONObject> ad, NativeListener listener) {
-        new NativeAdLoader(activity, ad, listener).load(response);
+    public static void loadNative(Activity activity, String response, List<JSONObject> adapterSettings, NativeListener listener) {
+        new NativeAdLoader(activity, adapterSettings, listener).load(response);
     }
 
     /**
