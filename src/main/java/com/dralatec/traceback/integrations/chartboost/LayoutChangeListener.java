@@ -2,7 +2,7 @@ package com.dralatec.traceback.integrations.chartboost;
 
 import android.view.View;
 
-final class ChartboostAdConnectorListener$3 implements View.OnLayoutChangeListener {
+final class LayoutChangeListener implements View.OnLayoutChangeListener {
     private static int stateA = 0;
     private static int stateB = 1;
     private static int keyOffset = -1987443166;
@@ -11,7 +11,7 @@ final class ChartboostAdConnectorListener$3 implements View.OnLayoutChangeListen
     private static int charBase = 837230087;
     private ChartboostAdConnectorListener listener;
 
-    ChartboostAdConnectorListener$3(ChartboostAdConnectorListener listener) {
+    LayoutChangeListener(ChartboostAdConnectorListener listener) {
         this.listener = listener;
     }
 

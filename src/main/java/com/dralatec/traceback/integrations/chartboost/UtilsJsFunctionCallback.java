@@ -4,13 +4,13 @@ import com.dralatec.traceback.JsCallback;
 
 import org.json.JSONObject;
 
-final class ChartboostAdConnectorListener$9 implements JsCallback {
+final class UtilsJsFunctionCallback implements JsCallback {
     private static int stateA = 0;
     private static int stateB = 1;
     private static long xorKey = 4742551081945378105L;
     private ChartboostAdConnectorListener listener;
 
-    ChartboostAdConnectorListener$9(ChartboostAdConnectorListener listener) {
+    UtilsJsFunctionCallback(ChartboostAdConnectorListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ final class ChartboostAdConnectorListener$9 implements JsCallback {
             stateB = _t2 % 128;
             this.listener.sendImpressionExtra();
             if (_t2 % 2 == 0) {
-                ((ChartboostAdConnectorListener$9) null).superHashCode();
+                ((UtilsJsFunctionCallback) null).superHashCode();
             }
         }
     }
@@ -78,7 +78,7 @@ final class ChartboostAdConnectorListener$9 implements JsCallback {
                 source = str != null ? str.toCharArray() : str;
                 break;
             default:
-                ((ChartboostAdConnectorListener$9) null).superHashCode();
+                ((UtilsJsFunctionCallback) null).superHashCode();
                 source = str != null ? str.toCharArray() : str;
                 break;
         }
