@@ -56,7 +56,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
         @Override
         public final void adClicked(AppLovinAd ad) {
-            onCallbackReceived(new AppLovinAdListener$ClickListenerWrapper$1(this, ad), true);
+            onCallbackReceived(new AdListenerClickEventSender(this, ad), true);
             if (listener != null) {
                 listener.adClicked(ad);
             }
@@ -75,7 +75,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    access$9000(AppLovinAdListener.this, ad);
+                    onAdDisplayed(AppLovinAdListener.this, ad);
                 }
             });
             if (listener != null) {
@@ -88,7 +88,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    access$7800(AppLovinAdListener.this, ad);
+                    handleAdClosed(AppLovinAdListener.this, ad);
                 }
             });
             if (listener != null) {
@@ -112,14 +112,14 @@ final class AppLovinAdListener extends ConnectorAdListener {
                     int step = rewardCounterB + 63;
                     rewardCounterA = step % 128;
                     if (step % 2 != 0) {}
-                    access$9000(AppLovinAdListener.this, ad);
-                    switch (!access$6900(AppLovinAdListener.this) ? 1 : 0) {
+                    onAdDisplayed(AppLovinAdListener.this, ad);
+                    switch (!isRewardVerified(AppLovinAdListener.this) ? 1 : 0) {
                         case 1: {
                             int nextStep = rewardCounterB + 15;
                             rewardCounterA = nextStep % 128;
                             if (nextStep % 2 != 0) {}
-                            access$7000(AppLovinAdListener.this);
-                            JSONObject rewardData = access$8900(AppLovinAdListener.this, ad);
+                            markRewardVerified(AppLovinAdListener.this);
+                            JSONObject rewardData = buildAdData(AppLovinAdListener.this, ad);
                             try {
                                 rewardData.put(decodeRewardString(new int[]{}, 6).intern(),
                                         Double.parseDouble((String) response.get(decodeRewardString(new int[]{}, 6).intern())));
@@ -184,9 +184,9 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    access$7600(AppLovinAdListener.this);
-                    access$9000(AppLovinAdListener.this, ad);
-                    sendEvent(EVENT_VIDEO_STARTED, access$8900(AppLovinAdListener.this, ad));
+                    resetClicked(AppLovinAdListener.this);
+                    onAdDisplayed(AppLovinAdListener.this, ad);
+                    sendEvent(EVENT_VIDEO_STARTED, buildAdData(AppLovinAdListener.this, ad));
                 }
             });
             if (listener != null) {
@@ -201,10 +201,10 @@ final class AppLovinAdListener extends ConnectorAdListener {
                 public final void safeRun() {
                     if (fullyWatched) {
                         JSONObject metadata = new JSONObject();
-                        if (access$7700(AppLovinAdListener.this) != null) {
-                            getAgent().copyJSONEntries(metadata, access$7700(AppLovinAdListener.this));
+                        if (getExtraData(AppLovinAdListener.this) != null) {
+                            getAgent().copyJSONEntries(metadata, getExtraData(AppLovinAdListener.this));
                         }
-                        access$9100(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, metadata);
+                        sendAdEvent(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, metadata);
                     }
                 }
             });
@@ -521,7 +521,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
                 postDelayedOnConnectorThread(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
-                        access$7200(AppLovinAdListener.this).clear();
+                        getHandledUrls(AppLovinAdListener.this).clear();
                     }
                 }, 100L);
                 return true;
@@ -1163,17 +1163,17 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
     @Override
     public final void register() {
-        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AppLovinAdListener$1(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AppLovinAdListener$10(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AppLovinAdListener$14(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AppLovinAdListener$13(this));
-        registerForEvent(EVENT_ACTIVITY_CREATED, new AppLovinAdListener$15(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AppLovinAdListener$12(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AppLovinAdListener$11(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AppLovinAdListener$19(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AppLovinAdListener$16(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 354, 14).intern()).toString(), new AppLovinAdListener$2(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 354, 14).intern()).toString(), new AppLovinAdListener$3(this));
+        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AdListenerInterstitialDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AdListenerInterstitialDisplayedExtraHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AdListenerInterstitialClickedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 300, 28).intern()).toString(), new AdListenerInterstitialClosedHandler(this));
+        registerForEvent(EVENT_ACTIVITY_CREATED, new AdListenerActivityCreatedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AdListenerAdViewDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AdListenerAdViewDisplayedExtraHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AdListenerAdViewClickedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\u98a8', 328, 26).intern()).toString(), new AdListenerAdViewClosedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 354, 14).intern()).toString(), new AdListenerBannerDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString('\000', 299, 1).intern()).append(decodeString('\000', 354, 14).intern()).toString(), new AdListenerBannerClickedHandler(this));
         int step = counterB + 63;
         counterA = step % 128;
         switch (step % 2 != 0 ? 67 : 26) {
@@ -1263,7 +1263,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static boolean access$6900(AppLovinAdListener instance) {
+    static boolean isRewardVerified(AppLovinAdListener instance) {
         int step = counterA + 69;
         counterB = step % 128;
         if (step % 2 == 0) {}
@@ -1281,7 +1281,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return verified;
     }
 
-    static boolean access$7000(AppLovinAdListener instance) {
+    static boolean markRewardVerified(AppLovinAdListener instance) {
         int step = counterA + 59;
         counterB = step % 128;
         if (step % 2 == 0) {}
@@ -1299,24 +1299,8 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return true;
     }
 
-    static Advertising.AdType access$7100(AppLovinAd ad) {
-        int step = counterA + 79;
-        counterB = step % 128;
-        Advertising.AdType adType;
-        switch (step % 2 == 0 ? 56 : 66) {
-            case 66:
-                adType = getAdType(ad);
-                break;
-            default: {
-                adType = getAdType(ad);
-                ((AppLovinAdListener) null).hashCode();
-                break;
-            }
-        }
-        return adType;
-    }
 
-    static Set<String> access$7200(AppLovinAdListener instance) {
+    static Set<String> getHandledUrls(AppLovinAdListener instance) {
         int step = counterA + 109;
         counterB = step % 128;
         Set<String> urls;
@@ -1336,7 +1320,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return urls;
     }
 
-    static JSONObject access$7300(AppLovinAdListener instance, JSONObject data) {
+    static JSONObject setExtraData(AppLovinAdListener instance, JSONObject data) {
         int step = counterB + 99;
         counterA = step % 128;
         switch (step % 2 != 0 ? 40 : 96) {
@@ -1362,7 +1346,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return data;
     }
 
-    static boolean access$7400(AppLovinAdListener instance) {
+    static boolean isClickTracked(AppLovinAdListener instance) {
         int step = counterA + 117;
         counterB = step % 128;
         if (step % 2 == 0) {}
@@ -1380,7 +1364,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return wasClicked;
     }
 
-    static long access$7500(AppLovinAdListener instance, long timestamp) {
+    static long setDisplayStart(AppLovinAdListener instance, long timestamp) {
         int step = counterB + 45;
         counterA = step % 128;
         switch (step % 2 != 0 ? 34 : 82) {
@@ -1399,7 +1383,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return timestamp;
     }
 
-    static boolean access$7600(AppLovinAdListener instance) {
+    static boolean resetClicked(AppLovinAdListener instance) {
         boolean result = false;
         int step = counterB + 15;
         counterA = step % 128;
@@ -1418,7 +1402,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return result;
     }
 
-    static JSONObject access$7700(AppLovinAdListener instance) {
+    static JSONObject getExtraData(AppLovinAdListener instance) {
         int step = counterB + 53;
         counterA = step % 128;
         if (step % 2 != 0) {}
@@ -1429,7 +1413,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return data;
     }
 
-    static void access$7800(AppLovinAdListener instance, AppLovinAd ad) {
+    static void handleAdClosed(AppLovinAdListener instance, AppLovinAd ad) {
         int step = counterA + 39;
         counterB = step % 128;
         switch (step % 2 == 0 ? 46 : 4) {
@@ -1444,7 +1428,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7900(AppLovinAdListener instance, Activity activity) {
+    static void onInterstitialDisplayed(AppLovinAdListener instance, Activity activity) {
         int step = counterB + 15;
         counterA = step % 128;
         try {
@@ -1465,7 +1449,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
                 } catch (Exception ignored) {
                 }
             }
-            instance.runOnConnectorThread(new AppLovinAdListener$7(instance));
+            instance.runOnConnectorThread(new AdListenerDisplayStartRecorder(instance));
             int nextStep = counterB + 51;
             counterA = nextStep % 128;
         } catch (Exception e) {
@@ -1473,7 +1457,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8000(AppLovinAdListener instance, JSONObject event) {
+    static void handleDestinationData(AppLovinAdListener instance, JSONObject event) {
         int step = counterA + 49;
         counterB = step % 128;
         checkBlock: {
@@ -1497,7 +1481,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
                 if (!instance.dispatched) {
                     instance.dispatched = true;
                     instance.pendingEvent = null;
-                    instance.postOnConnectorThread(new AppLovinAdListener$9(instance, event, viewAd));
+                    instance.postOnConnectorThread(new AdListenerPendingEventSender(instance, event, viewAd));
                 }
                 return;
             }
@@ -1508,7 +1492,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         if (!instance.dispatched) {
             instance.dispatched = true;
             instance.pendingEvent = null;
-            instance.postOnConnectorThread(new AppLovinAdListener$9(instance, event, ad));
+            instance.postOnConnectorThread(new AdListenerPendingEventSender(instance, event, ad));
         }
         int nextStep = counterB + 77;
         counterA = nextStep % 128;
@@ -1522,7 +1506,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8100(AppLovinAdListener instance, JSONObject event) {
+    static void onInterstitialClicked(AppLovinAdListener instance, JSONObject event) {
         int step = counterA + 15;
         counterB = step % 128;
         if (step % 2 == 0) {}
@@ -1545,7 +1529,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8200(AppLovinAdListener instance) {
+    static void onInterstitialClosed(AppLovinAdListener instance) {
         int step = counterA + 29;
         counterB = step % 128;
         switch (step % 2 == 0 ? 0 : 1) {
@@ -1578,7 +1562,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         instance.pendingEvent = null;
     }
 
-    static void access$8300(AppLovinAdListener instance, Activity activity) {
+    static void onActivityCreated(AppLovinAdListener instance, Activity activity) {
         int step = counterA + 91;
         counterB = step % 128;
         activityBlock: {
@@ -1600,14 +1584,14 @@ final class AppLovinAdListener extends ConnectorAdListener {
                     try {
                         Field clickField = instance.getAgent().getFirstFieldOfType(dialog, AppLovinAdClickListener.class);
                         clickField.setAccessible(true);
-                        instance.postOnMainThread(new AppLovinAdListener$4(instance, clickField, dialog));
+                        instance.postOnMainThread(new AdListenerClickListenerInstaller(instance, clickField, dialog));
                     } catch (Exception e) {
                         instance.getAgent().sendErrorForIntegration(decodeString('\000', 422, 25).intern(), new StringBuilder().append(decodeString('\u7466', 591, 32).intern()).append(e.getLocalizedMessage()).toString(), decodeString('\u47bc', 558, 8).intern(), e);
                     }
                     try {
                         Field videoField = instance.getAgent().getFirstFieldOfType(dialog, AppLovinAdVideoPlaybackListener.class);
                         videoField.setAccessible(true);
-                        instance.postOnMainThread(new AppLovinAdListener$5(instance, videoField, dialog));
+                        instance.postOnMainThread(new AdListenerVideoListenerInstaller(instance, videoField, dialog));
                     } catch (Exception e) {
                         instance.getAgent().sendErrorForIntegration(decodeString('\000', 422, 25).intern(), new StringBuilder().append(decodeString('\u429a', 623, 41).intern()).append(e.getLocalizedMessage()).toString(), decodeString('\u47bc', 558, 8).intern(), e);
                     }
@@ -1640,7 +1624,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         if (lastStep % 2 != 0) {}
     }
 
-    static void access$8400(AppLovinAdListener instance, JSONObject event, WebView webView, AppLovinAdView adView) {
+    static void onAdViewDisplayed(AppLovinAdListener instance, JSONObject event, WebView webView, AppLovinAdView adView) {
         instance.currentAd = instance.getAdFromView(webView);
         AppLovinAd ad = instance.currentAd;
         if (!instance.dispatched) {
@@ -1668,14 +1652,14 @@ final class AppLovinAdListener extends ConnectorAdListener {
                     if (!instance.dispatched) {
                         instance.dispatched = true;
                         instance.pendingEvent = null;
-                        instance.postOnConnectorThread(new AppLovinAdListener$9(instance, pending, displayedAd));
+                        instance.postOnConnectorThread(new AdListenerPendingEventSender(instance, pending, displayedAd));
                     }
                 }
             }
         }
     }
 
-    static void access$8500(AppLovinAdListener instance, JSONObject event, WebView webView) {
+    static void onAdViewClicked(AppLovinAdListener instance, JSONObject event, WebView webView) {
         int step = counterB + 73;
         counterA = step % 128;
         if (step % 2 != 0) {
@@ -1721,7 +1705,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8600(AppLovinAdListener instance, JSONObject event, WebView webView) {
+    static void onAdViewClosed(AppLovinAdListener instance, JSONObject event, WebView webView) {
         if (instance.displayPending) {
             LogUtils.LogDebug(decodeString('\000', 422, 25).intern(), decodeString('\000', 832, 16).intern());
             instance.displayPending = false;
@@ -1759,7 +1743,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8700(AppLovinAdListener instance, JSONObject event, WebView webView) {
+    static void onBannerDisplayed(AppLovinAdListener instance, JSONObject event, WebView webView) {
         int step = counterB + 29;
         counterA = step % 128;
         AppLovinAd ad;
@@ -1796,7 +1780,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8800(AppLovinAdListener instance, JSONObject event, WebView webView) {
+    static void onBannerClicked(AppLovinAdListener instance, JSONObject event, WebView webView) {
         String url = event.optString(instance.EVENT_KEY_CLICK_URL);
         AppLovinAd ad = instance.getAdFromView(webView);
         if (isBannerAd(ad) && instance.tryHandleUrl(url)) {
@@ -1839,7 +1823,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static JSONObject access$8900(AppLovinAdListener instance, AppLovinAd ad) {
+    static JSONObject buildAdData(AppLovinAdListener instance, AppLovinAd ad) {
         JSONObject adData = instance.buildEventData(ad, new JSONObject());
         int step = counterA + 81;
         counterB = step % 128;
@@ -1854,7 +1838,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return adData;
     }
 
-    static void access$9000(AppLovinAdListener instance, AppLovinAd ad) {
+    static void onAdDisplayed(AppLovinAdListener instance, AppLovinAd ad) {
         int step = counterB + 43;
         counterA = step % 128;
         if (step % 2 != 0) {}
@@ -1888,13 +1872,13 @@ final class AppLovinAdListener extends ConnectorAdListener {
                 if (!instance.dispatched) {
                     instance.dispatched = true;
                     instance.pendingEvent = null;
-                    instance.postOnConnectorThread(new AppLovinAdListener$9(instance, pending, ad));
+                    instance.postOnConnectorThread(new AdListenerPendingEventSender(instance, pending, ad));
                 }
             }
         }
     }
 
-    static void access$9100(AppLovinAdListener instance, String eventName, AppLovinAd ad, JSONObject event) {
+    static void sendAdEvent(AppLovinAdListener instance, String eventName, AppLovinAd ad, JSONObject event) {
         int step = counterA + 23;
         counterB = step % 128;
         switch (step % 2 == 0 ? 35 : 78) {

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * The WebView comes from the first extra; a different type throws on the cast.
  */
-final class AppLovinAdListener$16 extends LocalEvent {
+final class AdListenerAdViewClosedHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$16(AppLovinAdListener adapter) {
+    AdListenerAdViewClosedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleWebViewEvent(adapter, eventData, (WebView) getParam(0, extras));
+        AppLovinAdListener.onAdViewClosed(adapter, eventData, (WebView) getParam(0, extras));
     }
 }

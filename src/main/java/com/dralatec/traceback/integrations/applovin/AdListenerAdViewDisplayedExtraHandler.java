@@ -5,16 +5,16 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /**
- * Triggers the show handler; the payload and extras are not used.
+ * Passes only the JSON payload on; the extras are ignored.
  */
-final class AppLovinAdListener$13 extends LocalEvent {
+final class AdListenerAdViewDisplayedExtraHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$13(AppLovinAdListener adapter) {
+    AdListenerAdViewDisplayedExtraHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleShowEvent(adapter);
+        AppLovinAdListener.handleDestinationData(adapter, eventData);
     }
 }

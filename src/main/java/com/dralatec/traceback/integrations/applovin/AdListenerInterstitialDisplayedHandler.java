@@ -9,15 +9,15 @@ import org.json.JSONObject;
 /**
  * Routes an activity event to the listener, taking the Activity from the second extra.
  */
-final class AppLovinAdListener$1 extends LocalEvent {
+final class AdListenerInterstitialDisplayedHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$1(AppLovinAdListener adapter) {
+    AdListenerInterstitialDisplayedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
         // The cast throws if the second extra is not an Activity.
-        AppLovinAdListener.handleActivityEvent(adapter, (Activity) getParam(1, extras));
+        AppLovinAdListener.onInterstitialDisplayed(adapter, (Activity) getParam(1, extras));
     }
 }

@@ -5,16 +5,16 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /**
- * Passes only the JSON payload on; the extras are ignored.
+ * Triggers the show handler; the payload and extras are not used.
  */
-final class AppLovinAdListener$10 extends LocalEvent {
+final class AdListenerInterstitialClosedHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$10(AppLovinAdListener adapter) {
+    AdListenerInterstitialClosedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleJsonEvent(adapter, eventData);
+        AppLovinAdListener.onInterstitialClosed(adapter);
     }
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Tap events take the WebView from the first extra, together with the JSON payload.
  */
-final class AppLovinAdListener$19 extends LocalEvent {
+final class AdListenerAdViewClickedHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$19(AppLovinAdListener adapter) {
+    AdListenerAdViewClickedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleWebViewTap(adapter, eventData, (WebView) getParam(0, extras));
+        AppLovinAdListener.onAdViewClicked(adapter, eventData, (WebView) getParam(0, extras));
     }
 }

@@ -7,7 +7,7 @@ import com.dralatec.traceback.CallbackSafeRunnable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ClickListenerWrapper$1 extends CallbackSafeRunnable {
+final class AdListenerClickEventSender extends CallbackSafeRunnable {
     // Flow counters: flowCounter always stays even and branchCounter odd,
     // so the alternate branches in decode() are never taken.
     private static int flowCounter = 0;
@@ -16,7 +16,7 @@ final class ClickListenerWrapper$1 extends CallbackSafeRunnable {
     private AppLovinAdListener.ClickListenerWrapper wrapper;
     private AppLovinAd ad;
 
-    ClickListenerWrapper$1(AppLovinAdListener.ClickListenerWrapper wrapper, AppLovinAd ad) {
+    AdListenerClickEventSender(AppLovinAdListener.ClickListenerWrapper wrapper, AppLovinAd ad) {
         this.wrapper = wrapper;
         this.ad = ad;
     }
@@ -28,7 +28,7 @@ final class ClickListenerWrapper$1 extends CallbackSafeRunnable {
             int adTypeStep = flowCounter + 117;
             branchCounter = adTypeStep % 128;
             if (!AppLovinAdListener.isClickTracked(this.wrapper.adapter)) {
-                JSONObject clickEventData = AppLovinAdListener.buildClickData(this.wrapper.adapter, this.ad);
+                JSONObject clickEventData = AppLovinAdListener.buildAdData(this.wrapper.adapter, this.ad);
                 try {
                     clickEventData.put(this.wrapper.adapter.EVENT_KEY_CLICK_SOURCE,
                             decode(7, 223, true, "\u0005\u0006\uffd0\b\u0007\u0012\u0006", 7).intern());
@@ -52,7 +52,7 @@ final class ClickListenerWrapper$1 extends CallbackSafeRunnable {
         int step = flowCounter + 75;
         branchCounter = step % 128;
         if (step % 2 == 0) {
-            ((ClickListenerWrapper$1) null).superHashCode();
+            ((AdListenerClickEventSender) null).superHashCode();
         }
         char[] encodedChars = encoded != null ? encoded.toCharArray() : null;
         char[] decoded = new char[length];

@@ -7,16 +7,16 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /**
- * Load events take the WebView from the first extra, together with the JSON payload.
+ * The WebView comes from the first extra; a different type throws on the cast.
  */
-final class AppLovinIntegration$13 extends LocalEvent {
+final class AdViewClosedHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$13(AppLovinIntegration adapter) {
+    AdViewClosedHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleWebViewLoad(this.adapter, eventData, (WebView) getParam(0, extras));
+        AppLovinIntegration.onAdViewClosed(this.adapter, eventData, (WebView) getParam(0, extras));
     }
 }

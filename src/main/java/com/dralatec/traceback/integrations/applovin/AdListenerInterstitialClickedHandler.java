@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * Passes only the JSON payload on; the extras are ignored.
  */
-final class AppLovinIntegration$10 extends LocalEvent {
-    private AppLovinIntegration adapter;
+final class AdListenerInterstitialClickedHandler extends LocalEvent {
+    private AppLovinAdListener adapter;
 
-    AppLovinIntegration$10(AppLovinIntegration adapter) {
+    AdListenerInterstitialClickedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleJsonEvent(this.adapter, eventData);
+        AppLovinAdListener.onInterstitialClicked(adapter, eventData);
     }
 }

@@ -6,16 +6,16 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class AppLovinIntegration$5 extends LocalEvent {
+final class InterstitialDisplayedHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$5(AppLovinIntegration adapter) {
+    InterstitialDisplayedHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
         // The result is discarded; the Activity is taken from the second extra.
         getParam(0, extras);
-        AppLovinIntegration.handleActivityPause(this.adapter, (Activity) getParam(1, extras));
+        AppLovinIntegration.onInterstitialDisplayed(this.adapter, (Activity) getParam(1, extras));
     }
 }

@@ -7,16 +7,16 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /**
- * Close events take the WebView from the first extra, together with the JSON payload.
+ * Load events take the WebView from the first extra, together with the JSON payload.
  */
-final class AppLovinAdListener$3 extends LocalEvent {
+final class AdListenerBannerDisplayedHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$3(AppLovinAdListener adapter) {
+    AdListenerBannerDisplayedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleWebViewClose(adapter, eventData, (WebView) getParam(0, extras));
+        AppLovinAdListener.onBannerDisplayed(adapter, eventData, (WebView) getParam(0, extras));
     }
 }

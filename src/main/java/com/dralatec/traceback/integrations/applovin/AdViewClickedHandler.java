@@ -7,16 +7,16 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /**
- * The WebView comes from the first extra; a different type throws on the cast.
+ * Load events take the WebView from the first extra, together with the JSON payload.
  */
-final class AppLovinIntegration$11 extends LocalEvent {
+final class AdViewClickedHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$11(AppLovinIntegration adapter) {
+    AdViewClickedHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleWebViewEvent(this.adapter, eventData, (WebView) getParam(0, extras));
+        AppLovinIntegration.onAdViewClicked(this.adapter, eventData, (WebView) getParam(0, extras));
     }
 }

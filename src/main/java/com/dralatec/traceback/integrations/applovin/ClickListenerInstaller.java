@@ -1,8 +1,8 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import com.applovin.adview.AppLovinInterstitialAdDialog;
-import com.applovin.sdk.AppLovinAdClickListener;
 import com.dralatec.traceback.SafeRunnable;
+import com.upsight.mediation.al.adview.AppLovinInterstitialAdDialog;
+import com.upsight.mediation.al.sdk.AppLovinAdClickListener;
 
 import java.lang.reflect.Field;
 
@@ -10,12 +10,12 @@ import java.lang.reflect.Field;
  * Installs the click wrapper on an interstitial dialog, reading its current listener through
  * reflection.
  */
-final class AppLovinAdListener$4 extends SafeRunnable {
+final class ClickListenerInstaller extends SafeRunnable {
     private AppLovinInterstitialAdDialog adDialog;
+    private AppLovinIntegration adapter;
     private Field clickListenerField;
-    private AppLovinAdListener adapter;
 
-    AppLovinAdListener$4(AppLovinAdListener adapter, Field clickListenerField, AppLovinInterstitialAdDialog adDialog) {
+    ClickListenerInstaller(AppLovinIntegration adapter, Field clickListenerField, AppLovinInterstitialAdDialog adDialog) {
         this.adapter = adapter;
         this.clickListenerField = clickListenerField;
         this.adDialog = adDialog;
@@ -23,9 +23,9 @@ final class AppLovinAdListener$4 extends SafeRunnable {
 
     public final void safeRun() throws Exception {
         AppLovinAdClickListener mappedClickListener = (AppLovinAdClickListener) this.clickListenerField.get(this.adDialog);
-        // Wraps only if not already wrapped, so repeated runs never nest wrappers. A null listener
-        // is also wrapped.
-        if (!(mappedClickListener instanceof AppLovinAdListener.ClickListenerWrapper)) {
+        // Wraps only if not already wrapped, so running again never stacks wrappers. A null
+        // listener is wrapped too.
+        if (!(mappedClickListener instanceof AppLovinIntegration.ClickListenerWrapper)) {
             this.adDialog.setAdClickListener(adapter.new ClickListenerWrapper(mappedClickListener));
         }
     }

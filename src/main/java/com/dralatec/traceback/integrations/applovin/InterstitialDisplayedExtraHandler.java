@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * Passes only the JSON payload on; the extras are ignored.
  */
-final class AppLovinIntegration$15 extends LocalEvent {
+final class InterstitialDisplayedExtraHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$15(AppLovinIntegration adapter) {
+    InterstitialDisplayedExtraHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleJsonEvent(this.adapter, eventData);
+        AppLovinIntegration.handleDestinationData(this.adapter, eventData);
     }
 }

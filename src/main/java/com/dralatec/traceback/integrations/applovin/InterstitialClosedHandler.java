@@ -4,15 +4,15 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class AppLovinIntegration$7 extends LocalEvent {
+final class InterstitialClosedHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$7(AppLovinIntegration adapter) {
+    InterstitialClosedHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
         // Signals readiness regardless of the payload or extras.
-        AppLovinIntegration.onIntegrationReady(this.adapter);
+        AppLovinIntegration.onInterstitialClosed(this.adapter);
     }
 }

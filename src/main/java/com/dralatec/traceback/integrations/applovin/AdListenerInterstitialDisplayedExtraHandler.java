@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * Passes only the JSON payload on; the extras are ignored.
  */
-final class AppLovinAdListener$11 extends LocalEvent {
+final class AdListenerInterstitialDisplayedExtraHandler extends LocalEvent {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$11(AppLovinAdListener adapter) {
+    AdListenerInterstitialDisplayedExtraHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleJsonEvent(adapter, eventData);
+        AppLovinAdListener.handleDestinationData(adapter, eventData);
     }
 }

@@ -4,10 +4,10 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class AppLovinIntegration$8 extends LocalEvent {
+final class InterstitialClickedHandler extends LocalEvent {
     private AppLovinIntegration adapter;
 
-    AppLovinIntegration$8(AppLovinIntegration adapter) {
+    InterstitialClickedHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
@@ -15,6 +15,6 @@ final class AppLovinIntegration$8 extends LocalEvent {
      * Passes only the JSON payload on; the extras are ignored.
      */
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleDataEvent(this.adapter, eventData);
+        AppLovinIntegration.onInterstitialClicked(this.adapter, eventData);
     }
 }

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * Passes only the JSON payload on; the extras are ignored.
  */
-final class AppLovinAdListener$14 extends LocalEvent {
-    private AppLovinAdListener adapter;
+final class AdViewDisplayedExtraHandler extends LocalEvent {
+    private AppLovinIntegration adapter;
 
-    AppLovinAdListener$14(AppLovinAdListener adapter) {
+    AdViewDisplayedExtraHandler(AppLovinIntegration adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinAdListener.handleDataEvent(adapter, eventData);
+        AppLovinIntegration.handleDestinationData(this.adapter, eventData);
     }
 }

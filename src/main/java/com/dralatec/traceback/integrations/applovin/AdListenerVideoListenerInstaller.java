@@ -10,12 +10,12 @@ import java.lang.reflect.Field;
  * Installs the playback wrapper on an interstitial dialog, reading its current listener through
  * reflection.
  */
-final class AppLovinAdListener$5 extends SafeRunnable {
+final class AdListenerVideoListenerInstaller extends SafeRunnable {
     private AppLovinInterstitialAdDialog adDialog;
     private Field videoListenerField;
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$5(AppLovinAdListener adapter, Field videoListenerField, AppLovinInterstitialAdDialog adDialog) {
+    AdListenerVideoListenerInstaller(AppLovinAdListener adapter, Field videoListenerField, AppLovinInterstitialAdDialog adDialog) {
         this.adapter = adapter;
         this.videoListenerField = videoListenerField;
         this.adDialog = adDialog;

@@ -2,10 +2,10 @@ package com.dralatec.traceback.integrations.applovin;
 
 import com.dralatec.traceback.SafeRunnable;
 
-final class AppLovinAdListener$7 extends SafeRunnable {
+final class AdListenerDisplayStartRecorder extends SafeRunnable {
     private AppLovinAdListener adapter;
 
-    AppLovinAdListener$7(AppLovinAdListener adapter) {
+    AdListenerDisplayStartRecorder(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
@@ -13,6 +13,6 @@ final class AppLovinAdListener$7 extends SafeRunnable {
         // The start time is stored before onAdDisplayed runs, so that handler already reads the
         // new value.
         AppLovinAdListener.setDisplayStart(adapter, this.adapter.getAgent().currentTimeInMilis());
-        AppLovinAdListener.onAdDisplayed(adapter);
+        AppLovinAdListener.resetClicked(adapter);
     }
 }

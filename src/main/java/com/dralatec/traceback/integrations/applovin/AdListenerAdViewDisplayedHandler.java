@@ -2,22 +2,22 @@ package com.dralatec.traceback.integrations.applovin;
 
 import android.webkit.WebView;
 
+import com.applovin.adview.AppLovinAdView;
 import com.dralatec.traceback.LocalEvent;
-import com.upsight.mediation.al.adview.AppLovinAdView;
 
 import org.json.JSONObject;
 
 /**
  * Expects a WebView first and an AppLovinAdView second; the casts throw on other types.
  */
-final class AppLovinIntegration$14 extends LocalEvent {
-    private AppLovinIntegration adapter;
+final class AdListenerAdViewDisplayedHandler extends LocalEvent {
+    private AppLovinAdListener adapter;
 
-    AppLovinIntegration$14(AppLovinIntegration adapter) {
+    AdListenerAdViewDisplayedHandler(AppLovinAdListener adapter) {
         this.adapter = adapter;
     }
 
     public final void onEvent(JSONObject eventData, Object... extras) {
-        AppLovinIntegration.handleAdViewEvent(this.adapter, eventData, (WebView) getParam(0, extras), (AppLovinAdView) getParam(1, extras));
+        AppLovinAdListener.onAdViewDisplayed(adapter, eventData, (WebView) getParam(0, extras), (AppLovinAdView) getParam(1, extras));
     }
 }

@@ -5,12 +5,12 @@ import com.dralatec.traceback.SafeRunnable;
 
 import org.json.JSONObject;
 
-final class AppLovinAdListener$9 extends SafeRunnable {
+final class AdListenerPendingEventSender extends SafeRunnable {
     private AppLovinAdListener adapter;
     private AppLovinAd ad;
     private JSONObject eventObject;
 
-    AppLovinAdListener$9(AppLovinAdListener adapter, JSONObject eventObject, AppLovinAd ad) {
+    AdListenerPendingEventSender(AppLovinAdListener adapter, JSONObject eventObject, AppLovinAd ad) {
         this.adapter = adapter;
         this.eventObject = eventObject;
         this.ad = ad;
@@ -19,7 +19,7 @@ final class AppLovinAdListener$9 extends SafeRunnable {
     public final void safeRun() {
         // The stored value comes from copyJSONObject with true. The impression event is sent with
         // eventObject as it was passed in.
-        AppLovinAdListener.setEventData(adapter, this.adapter.getAgent().copyJSONObject(this.eventObject, true));
+        AppLovinAdListener.setExtraData(adapter, this.adapter.getAgent().copyJSONObject(this.eventObject, true));
         AppLovinAdListener.sendAdEvent(adapter, adapter.EVENT_IMP_EXTRA, this.ad, this.eventObject);
     }
 }
