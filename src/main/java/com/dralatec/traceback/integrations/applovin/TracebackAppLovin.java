@@ -8,7 +8,7 @@ import com.dralatec.traceback.IAgent;
  * Traceback AppLovin Connector.
  */
 @SuppressWarnings("unused")
-public final class TracebackAppLovin extends AppLovinConnector2 {
+public final class TracebackAppLovin extends AppLovinCompositeConnector {
 
     /**
      * Version bounds are kept as dotted strings. The Fuse SDK range ends well below the plain

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VungleIntegration extends VungleAdapter2 {
+public final class VungleIntegration extends AdTracker {
 	private static int opIndex = 0;
 	private static int opCounter = 1;
 	private static long seedKey = -4677926290029234229L;

@@ -8,21 +8,21 @@ import com.vungle.warren.network.VungleApiClient;
 
 import java.lang.reflect.Modifier;
 
-public final class VungleConnector3 extends VungleConnector {
+public final class VungleWarrenConnector extends VungleConnector {
 
     private static char kA;
     private static char kB;
     private static char kC;
     private static char kD;
 
-    public VungleConnector3(Context context, IAgent agent) {
+    public VungleWarrenConnector(Context context, IAgent agent) {
         super(context, agent);
     }
 
     @Override
     public final void initialize() {
         super.initialize();
-        addAdListener(new VungleAdapter3(this));
+        addAdListener(new VungleWarrenIntegration(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-class AppLovinConnector2 extends DralatecConnector {
+class AppLovinCompositeConnector extends DralatecConnector {
     // Counters whose parity selects between equivalent branches and runtime traps
     private static int flowStateLow = 0;
     private static int flowStateHigh = 1;
@@ -21,13 +21,13 @@ class AppLovinConnector2 extends DralatecConnector {
     private static char decodeMask = '\u0005';
     private List<DralatecConnector> connectors;
 
-    AppLovinConnector2(Context context, IAgent agent) {
+    AppLovinCompositeConnector(Context context, IAgent agent) {
         super(context, agent);
         this.connectors = new ArrayList<>();
         AdClassSource adClasses = getAgent().isProde() ? new ProdAdClasses((byte) 0) : new NonProdAdClasses((byte) 0);
         boolean isLoadable = false;
         if (AdClassSource.checkPrimary(adClasses)) {
-            this.connectors.add(new AppLovinConnector3(context, agent));
+            this.connectors.add(new AppLovinSdkConnector(context, agent));
             isLoadable = true;
         }
         if (AdClassSource.checkSecondary(adClasses)) {

@@ -20,8 +20,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final public class VungleAdapter3 extends VungleAdapter2 {
-    VungleAdapter3(DralatecConnector connector) {
+final public class VungleWarrenIntegration extends AdTracker {
+    VungleWarrenIntegration(DralatecConnector connector) {
         super(connector);
     }
 
@@ -86,7 +86,7 @@ final public class VungleAdapter3 extends VungleAdapter2 {
         int after = state + 117;
         counter = after % 128;
         if (after % 2 != 0) {
-            ((VungleAdapter3) null).superHashCode();
+            ((VungleWarrenIntegration) null).superHashCode();
         }
     }
 
@@ -101,7 +101,7 @@ final public class VungleAdapter3 extends VungleAdapter2 {
 
             // 2. Build the advertiser data
             jsonObject = buildAdvertiserJson(advertisementPresenter);
-            ((VungleAdapter3) null).superHashCode();
+            ((VungleWarrenIntegration) null).superHashCode();
         } else {
             // 1. Get the presenter
             AdvertisementPresenter advertisementPresenter = hookVideoCompletion(activity);
@@ -131,7 +131,7 @@ final public class VungleAdapter3 extends VungleAdapter2 {
     public final String getCreativeId() {
         int next = state + 71;
         counter = next % 128;
-        String result = ((VungleConnector3) getConnector()).readVungleSdkVersionField();
+        String result = ((VungleWarrenConnector) getConnector()).readVungleSdkVersionField();
         int after = counter + 11;
         state = after % 128;
         if (after % 2 == 0) {
@@ -160,7 +160,7 @@ final public class VungleAdapter3 extends VungleAdapter2 {
         int after = state + 97;
         counter = after % 128;
         if (after % 2 != 0) {
-            ((VungleAdapter3) null).superHashCode();
+            ((VungleWarrenIntegration) null).superHashCode();
         }
     }
 

@@ -10,8 +10,8 @@ import com.dralatec.traceback.DralatecConnector;
  * Connector that registers an AppLovin ad listener and reports its name, version and SDK version
  * bounds as strings decoded at runtime.
  */
-final class AppLovinConnector3 extends DralatecConnector {
-    AppLovinConnector3(Context context, IAgent agent) {
+final class AppLovinSdkConnector extends DralatecConnector {
+    AppLovinSdkConnector(Context context, IAgent agent) {
         super(context, agent);
     }
     @Override
@@ -36,7 +36,7 @@ final class AppLovinConnector3 extends DralatecConnector {
         int next = flowState + 39;
         flowStep = next % 128;
         if (next % 2 == 0) {
-            ((AppLovinConnector3) null).superHashCode();
+            ((AppLovinSdkConnector) null).superHashCode();
         }
         return name;
     }

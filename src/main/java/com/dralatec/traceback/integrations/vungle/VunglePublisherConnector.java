@@ -8,9 +8,9 @@ import com.vungle.publisher.VunglePub;
 /**
  * Vungle connector: registers the ad listener and reports connector and SDK versions.
  */
-public final class VungleAdapter extends VungleConnector {
+public final class VunglePublisherConnector extends VungleConnector {
 
-    public VungleAdapter(Context context, IAgent agent) {
+    public VunglePublisherConnector(Context context, IAgent agent) {
         super(context, agent);
     }
 
@@ -24,7 +24,7 @@ public final class VungleAdapter extends VungleConnector {
             case 27:
                 break;
             default:
-                ((VungleAdapter) null).superHashCode();
+                ((VunglePublisherConnector) null).superHashCode();
                 break;
         }
     }
@@ -106,7 +106,7 @@ public final class VungleAdapter extends VungleConnector {
                 break;
             default:
                 vungleSdkVersion = readVungleSdkVersion();
-                ((VungleAdapter) null).superHashCode();
+                ((VunglePublisherConnector) null).superHashCode();
                 if (vungleSdkVersion == null) {
                     return null;
                 }
