@@ -1,6 +1,6 @@
 package com.dralatec.traceback.integrations.vungle;
 
-public final class BlockCipher2 {
+public final class CharBlockCipher {
 
     // Feistel cipher over one 64-bit block held in four chars; the block is updated in place
     public static int[] processBlock(char[] inData, int[] key, boolean decrypt) {

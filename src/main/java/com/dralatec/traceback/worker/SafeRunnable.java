@@ -2,7 +2,7 @@ package com.dralatec.traceback.worker;
 
 import com.dralatec.traceback.LogUtils;
 
-public abstract class SafeRunnable2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
     private static int charOffset = 51;
 
     /**
