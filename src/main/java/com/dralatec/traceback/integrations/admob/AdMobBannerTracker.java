@@ -54,17 +54,17 @@ final class AdMobBannerTracker extends AdMobIntegration {
     }
 
     @Override
-    final AdListener getAdListener2(Object obj) {
-        if (obj instanceof AdView) {
-            return ((AdView)obj).getAdListener();
+    final AdListener getAdListener(Object adObject) {
+        if (adObject instanceof AdView) {
+            return ((AdView)adObject).getAdListener();
         }
         return null;
     }
 
     @Override
-    final void setAdListener2(Object obj, AdListener adListener) {
-        if (obj instanceof AdView) {
-            ((AdView)obj).setAdListener(adListener);
+    final void setAdListener(Object adObject, AdListener adListener) {
+        if (adObject instanceof AdView) {
+            ((AdView)adObject).setAdListener(adListener);
         }
     }
 

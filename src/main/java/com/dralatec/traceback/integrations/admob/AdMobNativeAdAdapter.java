@@ -116,13 +116,13 @@ final class AdMobNativeAdAdapter extends AdMobIntegration {
     }
 
     @Override
-    final AdListener getAdListener2(Object adObject) {
+    final AdListener getAdListener(Object adObject) {
         AdListener returnVal = null;
         offsetB = (offsetA + 95) % 128;
         if (offsetB % 2 == 0) {
-            boolean z = adObject instanceof NativeExpressAdView;
+            boolean isNativeExpressAdView = adObject instanceof NativeExpressAdView;
             ((AdMobNativeAdAdapter) null).superHashCode();
-            if (z) {
+            if (isNativeExpressAdView) {
                 returnVal = ((NativeExpressAdView) adObject).getAdListener();
                 return returnVal;
             }
@@ -142,16 +142,16 @@ final class AdMobNativeAdAdapter extends AdMobIntegration {
     }
 
     @Override
-    final void setAdListener2(Object adObject, AdListener adListener) {
+    final void setAdListener(Object adObject, AdListener adListener) {
         offsetB = (offsetA + 29) % 128;
-        boolean z;
+        boolean isNativeExpressAdView;
         if (offsetB % 2 == 0) {
-            z = adObject instanceof NativeExpressAdView;
+            isNativeExpressAdView = adObject instanceof NativeExpressAdView;
             int i = 60 / 0;
         } else {
-            z = adObject instanceof NativeExpressAdView;
+            isNativeExpressAdView = adObject instanceof NativeExpressAdView;
         }
-        if (z) {
+        if (isNativeExpressAdView) {
             offsetA = (offsetB + 67) % 128;
             ((NativeExpressAdView) adObject).setAdListener(adListener);
         }

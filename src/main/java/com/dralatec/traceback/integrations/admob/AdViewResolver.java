@@ -41,11 +41,11 @@ abstract class AdViewResolver {
         return true;
     }
 
-    static AdViewResolver create(boolean z) {
+    static AdViewResolver create(boolean isProd) {
         int i = seed + 83;
         counter = i % 128;
         AdViewResolver nativeAdViewResolver;
-        if (z) {
+        if (isProd) {
             nativeAdViewResolver = new NativeAdViewResolver((byte) 0);
         } else {
             nativeAdViewResolver = new ForNameResolver((byte) 0);

@@ -112,17 +112,17 @@ final class PublisherAdViewAdapter extends AdMobIntegration {
     }
 
     @Override
-    final AdListener getAdListener2(Object obj) {
+    final AdListener getAdListener(Object adObject) {
         int i = counter + 67;
         seed = i % 128;
-        boolean z = obj instanceof PublisherAdView;
+        boolean isPublisherAdView = adObject instanceof PublisherAdView;
         if (i % 2 == 0) {
             int length = ((Object[]) null).length;
         }
-        if (!z) {
+        if (!isPublisherAdView) {
             return null;
         }
-        AdListener adListener = ((PublisherAdView) obj).getAdListener();
+        AdListener adListener = ((PublisherAdView) adObject).getAdListener();
         int i2 = counter + 25;
         seed = i2 % 128;
         if (i2 % 2 == 0) {
@@ -132,11 +132,11 @@ final class PublisherAdViewAdapter extends AdMobIntegration {
     }
 
     @Override
-    final void setAdListener2(Object obj, AdListener adListener) {
-        if (obj instanceof PublisherAdView) {
+    final void setAdListener(Object adObject, AdListener adListener) {
+        if (adObject instanceof PublisherAdView) {
             int i = seed + 59;
             counter = i % 128;
-            ((PublisherAdView) obj).setAdListener(adListener);
+            ((PublisherAdView) adObject).setAdListener(adListener);
             int i2 = seed + 77;
             counter = i2 % 128;
         }
