@@ -10,7 +10,7 @@ import com.dralatec.traceback.Advertising;
 final class AdMobNativeAdAdapter extends AdMobIntegration {
     private static int offsetA = 0;
     private static int offsetB = 1;
-    private static long decodeKey3 = -3199244948669664750L;
+    private static long decodeKey = -3199244948669664750L;
 
     AdMobNativeAdAdapter(AdMobConnector connector) {
         super(connector);
@@ -184,16 +184,16 @@ final class AdMobNativeAdAdapter extends AdMobIntegration {
         } else {
             charArray = null;
         }
-        char[] charData = BitShuffler.shuffle(decodeKey3, charArray);
+        char[] charData = BitShuffler.shuffle(decodeKey, charArray);
         offsetB = (offsetA + 91) % 128;
         int i = 4;
         while (i < charData.length) {
             offsetA = (offsetB + 15) % 128;
             if (offsetA % 2 != 0) {
-                charData[i] = (char) (int) (charData[i] ^ charData[i - 4] | (i >> 2 | decodeKey3));
+                charData[i] = (char) (int) (charData[i] ^ charData[i - 4] | (i >> 2 | decodeKey));
                 i += 123;
             } else {
-                charData[i] = (char) (int) (charData[i] ^ charData[i % 4] ^ (i - 4) * decodeKey3);
+                charData[i] = (char) (int) (charData[i] ^ charData[i % 4] ^ (i - 4) * decodeKey);
                 i++;
             }
         }

@@ -7,8 +7,8 @@ import com.dralatec.traceback.DralatecConnector;
 import com.upsight.mediation.al.sdk.AppLovinSdk;
 
 final class AppLovinConnector extends DralatecConnector {
-    private static int sequenceA3 = 0;
-    private static int sequenceB3 = 1;
+    private static int sequenceA = 0;
+    private static int sequenceB = 1;
     private static int decodeOffset = 103;
 
     AppLovinConnector(Context context, IAgent agent) {
@@ -18,19 +18,19 @@ final class AppLovinConnector extends DralatecConnector {
     @Override
     public final void initialize() {
         addAdListener(new AppLovinIntegration(this));
-        int step = sequenceA3 + 65;
-        sequenceB3 = step % 128;
+        int step = sequenceA + 65;
+        sequenceB = step % 128;
         if (step % 2 == 0) {}
     }
 
     @Override
     public final String getConnectorName() {
-        int step = sequenceB3 + 37;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 37;
+        sequenceA = step % 128;
         if (step % 2 != 0) {}
         String name = decodeString(5, 8, false, "", 212).intern();
-        int nextStep = sequenceB3 + 13;
-        sequenceA3 = nextStep % 128;
+        int nextStep = sequenceB + 13;
+        sequenceA = nextStep % 128;
         if (nextStep % 2 != 0) {}
         return name;
     }
@@ -38,8 +38,8 @@ final class AppLovinConnector extends DralatecConnector {
     @Override
     public final String getConnectorDisplayName() {
         int one = 1;
-        int step = sequenceB3 + 7;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 7;
+        sequenceA = step % 128;
         String displayName;
         switch (step % 2 != 0 ? 29 : 89) {
             case 29:
@@ -49,8 +49,8 @@ final class AppLovinConnector extends DralatecConnector {
                 displayName = decodeString(6, 8, true, "", 204).intern();
                 break;
         }
-        int nextStep = sequenceB3 + 97;
-        sequenceA3 = nextStep % 128;
+        int nextStep = sequenceB + 97;
+        sequenceA = nextStep % 128;
         switch (nextStep % 2 == 0 ? 0 : one) {
             case 0:
                 break;
@@ -66,8 +66,8 @@ final class AppLovinConnector extends DralatecConnector {
     @Override
     public final String getConnectorVersion() {
         int one = 1;
-        int step = sequenceB3 + 81;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 81;
+        sequenceA = step % 128;
         String version;
         switch (step % 2 != 0 ? 0 : 1) {
             case 1:
@@ -77,8 +77,8 @@ final class AppLovinConnector extends DralatecConnector {
                 version = decodeString(4, 5, false, "", 7909).intern();
                 break;
         }
-        int nextStep = sequenceA3 + 13;
-        sequenceB3 = nextStep % 128;
+        int nextStep = sequenceA + 13;
+        sequenceB = nextStep % 128;
         switch (nextStep % 2 != 0 ? 0 : one) {
             case 0:
                 break;
@@ -93,8 +93,8 @@ final class AppLovinConnector extends DralatecConnector {
 
     @Override
     public final String getSdkVersion() {
-        int step = sequenceA3 + 121;
-        sequenceB3 = step % 128;
+        int step = sequenceA + 121;
+        sequenceB = step % 128;
         if (step % 2 == 0) {}
         String version = null;
         try {
@@ -104,8 +104,8 @@ final class AppLovinConnector extends DralatecConnector {
         } catch (Exception e) {
             return version;
         }
-        int nextStep = sequenceB3 + 31;
-        sequenceA3 = nextStep % 128;
+        int nextStep = sequenceB + 31;
+        sequenceA = nextStep % 128;
         switch (nextStep % 2 != 0 ? 92 : 26) {
             case 92:
                 {
@@ -120,8 +120,8 @@ final class AppLovinConnector extends DralatecConnector {
 
     @Override
     public final String getMinAgentVersion() {
-        int step = sequenceB3 + 115;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 115;
+        sequenceA = step % 128;
         String version;
         switch (step % 2 != 0 ? 30 : 38) {
             case 30:
@@ -131,16 +131,16 @@ final class AppLovinConnector extends DralatecConnector {
                 version = decodeString(4, 5, false, "", 150).intern();
                 break;
         }
-        int nextStep = sequenceA3 + 37;
-        sequenceB3 = nextStep % 128;
+        int nextStep = sequenceA + 37;
+        sequenceB = nextStep % 128;
         if (nextStep % 2 == 0) {}
         return version;
     }
 
     @Override
     public final String getMinSdkVersion() {
-        int step = sequenceA3 + 91;
-        sequenceB3 = step % 128;
+        int step = sequenceA + 91;
+        sequenceB = step % 128;
         String version;
         switch (step % 2 == 0 ? 1 : 0) {
             case 0:
@@ -155,8 +155,8 @@ final class AppLovinConnector extends DralatecConnector {
 
     @Override
     public final String getMaxSdkVersion() {
-        int step = sequenceB3 + 55;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 55;
+        sequenceA = step % 128;
         String version;
         switch (step % 2 != 0 ? 97 : 64) {
             case 64:
@@ -166,8 +166,8 @@ final class AppLovinConnector extends DralatecConnector {
                 version = decodeString(1, 4, false, "", 9663).intern();
                 break;
         }
-        int nextStep = sequenceB3 + 91;
-        sequenceA3 = nextStep % 128;
+        int nextStep = sequenceB + 91;
+        sequenceA = nextStep % 128;
         if (nextStep % 2 != 0) {}
         return version;
     }
@@ -175,8 +175,8 @@ final class AppLovinConnector extends DralatecConnector {
     // Shifts each char by the key, rotates the result and optionally reverses it
     private static String decodeString(int rotation, int length, boolean reverse, String encoded, int key) {
         int reverseIndex = 0;
-        int step = sequenceB3 + 1;
-        sequenceA3 = step % 128;
+        int step = sequenceB + 1;
+        sequenceA = step % 128;
         Object source;
         if (step % 2 != 0) {
             int trap = ((Object[]) null).length;
@@ -200,8 +200,8 @@ final class AppLovinConnector extends DralatecConnector {
         }
         char[] encodedChars = (char[]) source;
         char[] decoded = new char[length];
-        int indexStep = sequenceB3 + 19;
-        sequenceA3 = indexStep % 128;
+        int indexStep = sequenceB + 19;
+        sequenceA = indexStep % 128;
         int index;
         switch (indexStep % 2 != 0 ? 1 : 0) {
             case 1:
@@ -212,8 +212,8 @@ final class AppLovinConnector extends DralatecConnector {
                 break;
         }
         while (index < length) {
-            int loopStep = sequenceA3 + 101;
-            sequenceB3 = loopStep % 128;
+            int loopStep = sequenceA + 101;
+            sequenceB = loopStep % 128;
             switch (loopStep % 2 == 0 ? 1 : 0) {
                 case 1:
                     decoded[index] = (char) (key / encodedChars[index]);
@@ -228,8 +228,8 @@ final class AppLovinConnector extends DralatecConnector {
             }
         }
         if (rotation > 0) {
-            int rotateStep = sequenceA3 + 63;
-            sequenceB3 = rotateStep % 128;
+            int rotateStep = sequenceA + 63;
+            sequenceB = rotateStep % 128;
             if (rotateStep % 2 == 0) {}
             char[] copy = new char[length];
             System.arraycopy(decoded, 0, copy, 0, length);
@@ -240,8 +240,8 @@ final class AppLovinConnector extends DralatecConnector {
         if (reverse) {
             outputChars = new char[length];
             for (; reverseIndex < length; reverseIndex++) {
-                int reverseStep = sequenceA3 + 85;
-                sequenceB3 = reverseStep % 128;
+                int reverseStep = sequenceA + 85;
+                sequenceB = reverseStep % 128;
                 if (reverseStep % 2 == 0) {}
                 outputChars[reverseIndex] = decoded[length - reverseIndex - 1];
             }
