@@ -286,7 +286,7 @@ final class AppLovinIntegration extends ConnectorAdListener {
 						@Override
 						public final void safeRun() throws Exception {
 							AppLovinAdRewardListener listener = (AppLovinAdRewardListener) listenerField.get(object);
-							if (!((Object) listener instanceof RewardListenerWrapper)) {
+							if (!(listener instanceof RewardListenerWrapper)) {
 								listenerField.set(object, new RewardListenerWrapper(listener));
 							}
 						}

@@ -25,8 +25,8 @@ final class WebViewAppProxy extends WebViewApp {
     }
 
     @Override
-    public final void setWebAppLoaded(boolean z) {
-        delegate.setWebAppLoaded(z);
+    public final void setWebAppLoaded(boolean loaded) {
+        delegate.setWebAppLoaded(loaded);
     }
 
     @Override
@@ -35,8 +35,8 @@ final class WebViewAppProxy extends WebViewApp {
     }
 
     @Override
-    public final void setWebAppInitialized(boolean z) {
-        delegate.setWebAppInitialized(z);
+    public final void setWebAppInitialized(boolean initialized) {
+        delegate.setWebAppInitialized(initialized);
     }
 
     @Override

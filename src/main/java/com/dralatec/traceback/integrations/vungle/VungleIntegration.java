@@ -143,14 +143,13 @@ public final class VungleIntegration extends AdTracker {
 	}
 
 	@Override
-	public final void registerListeners(String str) {
-		super.registerListeners(str);
-		final VungleIntegration mIntegration = this;
+	public final void registerListeners(String nameSpace) {
+		super.registerListeners(nameSpace);
 		registerForEvent(new StringBuilder().append(EVENT_WEB_CHROME_CLIENT).append(decode('\u4b89', 207, 1).intern())
-				.append(str).toString(), new LocalEvent() {
+				.append(nameSpace).toString(), new LocalEvent() {
 			@Override
-			public final void onEvent(JSONObject obj, Object... objArr) {
-				mIntegration.handleWebEvent(obj);
+			public final void onEvent(JSONObject json, Object... args) {
+				VungleIntegration.this.handleWebEvent(json);
 			}
 		});
 		int i = opIndex + 45;
@@ -165,22 +164,22 @@ public final class VungleIntegration extends AdTracker {
 		}
 	}
 
-	private boolean listenIfClassExists(String str) {
+	private boolean listenIfClassExists(String className) {
 		boolean result = false;
 		int i = opIndex + 55;
 		opCounter = i % 128;
 		notFound: {
 			switch (i % 2 == 0 ? 46 : 62) {
 				case 62:
-					switch (classExists(str) ? 38 : 2) {
+					switch (classExists(className) ? 38 : 2) {
 						case 2:
 							break notFound;
 						default:
-							getAgent().setupActivityListener(createJsonData(str, decode('\0', 150, 8).intern()));
+							getAgent().setupActivityListener(createJsonData(className, decode('\0', 150, 8).intern()));
 							return true;
 					}
 				default: {
-					boolean exists = classExists(str);
+					boolean exists = classExists(className);
 					((VungleIntegration) null).superHashCode();
 					if (exists) {
 						break;
@@ -188,7 +187,7 @@ public final class VungleIntegration extends AdTracker {
 					break notFound;
 				}
 			}
-			getAgent().setupActivityListener(createJsonData(str, decode('\0', 150, 8).intern()));
+			getAgent().setupActivityListener(createJsonData(className, decode('\0', 150, 8).intern()));
 			return true;
 		}
 		int i2 = opIndex + 87;
@@ -198,19 +197,19 @@ public final class VungleIntegration extends AdTracker {
 		return result;
 	}
 
-	private void unlistenForClass(String str) {
+	private void unlistenForClass(String className) {
 		int one = 1;
 		int i = opCounter + 73;
 		opIndex = i % 128;
 		if (i % 2 != 0) {
 		}
-		switch (classExists(str) ? 1 : 0) {
+		switch (classExists(className) ? 1 : 0) {
 			case 1: {
 				int i2 = opIndex + 69;
 				opCounter = i2 % 128;
 				if (i2 % 2 == 0) {
 				}
-				getAgent().removeActivityListener(createJsonData(str, decode('\0', 150, 8).intern()));
+				getAgent().removeActivityListener(createJsonData(className, decode('\0', 150, 8).intern()));
 				int i3 = opIndex + 95;
 				opCounter = i3 % 128;
 				switch (i3 % 2 != 0 ? 0 : one) {
