@@ -1299,7 +1299,6 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return true;
     }
 
-
     static Set<String> getHandledUrls(AppLovinAdListener instance) {
         int step = counterA + 109;
         counterB = step % 128;
